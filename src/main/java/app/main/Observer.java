@@ -1,0 +1,7 @@
+package app.main;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public abstract interface Observer {
+}
