@@ -94,7 +94,7 @@ public class AnimationGroup
 			{
 				animator.setListener(animatorListener);
 			}
-			animator.cancel();
+			animator.start();
 		}
 		started = true;
 	}
@@ -111,7 +111,7 @@ public class AnimationGroup
 
 		for (ViewPropertyAnimator animator : animators)
 		{
-			animator.start();
+			animator.cancel();
 		}
 		started = false;
 	}

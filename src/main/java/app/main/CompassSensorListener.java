@@ -72,7 +72,7 @@ public final class CompassSensorListener implements SensorEventListener
 				ra.setFillAfter(true);
 				// Start the animation
 				compassImage.startAnimation(ra);
-				currentAzimuth = -degrees;
+				currentAzimuth = degrees;
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class RetryDeleteActionListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            download.new DeleteTask().execute(download);
+            download.new DownloadTask().execute(download);
         } else if (which == 1) {
             download.delete();
             activity.loadDownloads();

@@ -20,7 +20,7 @@ final class StopRetryActionListener implements DialogInterface.OnClickListener {
             download.delete();
             activity.loadDownloads();
         } else if (which == 1) {
-            download.new DeleteTask().execute(download);
+            download.new DownloadTask().execute(download);
         } else if (which == 2) {
             dialog.dismiss();
         }

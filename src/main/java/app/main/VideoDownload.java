@@ -100,7 +100,7 @@ public final class VideoDownload {
 			} catch (SQLException e) {
 			}
 			try {
-				db.dbHelper.close();
+				db.helper.close();
 			} catch (Exception e) {
 				Log.e("close", e.getMessage());
 			}
@@ -121,7 +121,7 @@ public final class VideoDownload {
 			Log.e("updateBookmarkUpdatedTime", e.getMessage());
 		}
 		try {
-			db.dbHelper.close();
+			db.helper.close();
 		} catch (Exception e) {
 			Log.e("close", e.getMessage());
 		}
@@ -136,7 +136,7 @@ public final class VideoDownload {
 		} catch (SQLException e) {
 		}
 		try {
-			db.dbHelper.close();
+			db.helper.close();
 		} catch (Exception e) {
 			Log.e("close", e.getMessage());
 		}
@@ -147,7 +147,7 @@ public final class VideoDownload {
 		db.open();
 		id = db.insert(title, format, url);
 		try {
-			db.dbHelper.close();
+			db.helper.close();
 		} catch (Exception e) {
 			Log.e("close", e.getMessage());
 		}
@@ -192,6 +192,8 @@ public final class VideoDownload {
 				Intent failedIntent = createProgressIntent(-1);
 				context.sendBroadcast(failedIntent);
 				video.updateStatus(STATUS_FAILED, fileName);
+				// The partial file has this task's name, which a new download never gave the video.
+				video.fileName = fileName;
 				video.deleteDownloadedFile();
 			} else {
 				video.updateStatus(STATUS_COMPLETE, fileName);
