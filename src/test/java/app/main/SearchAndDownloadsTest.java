@@ -309,6 +309,32 @@ public class SearchAndDownloadsTest
 	}
 
 	@Test
+	public void queuedRowRetriesAndRunningRowStopsAndDeletes() throws Exception
+	{
+		VideoDatabase db = new VideoDatabase(app).open();
+		long id = db.insert("Clip One", "Mp4 - 720p", PLAYBACK + ID + "&itag=22");
+		db.helper.close();
+		DownloadsActivity d = child(DownloadsActivity.class).get();
+		ListView list = d.findViewById(AppResources.Id.downloads_results);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		list.performItemClick(row, 0, id);
+		AlertDialog queued = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] { "Stop download and Delete", "Retry download", "Close" },
+				shadowOf(queued).getItems());
+		download(() -> shadowOf(queued).clickOnItem(1));
+		assertSaved(ID + "/22.mp4", "Clip One - Mp4 - 720p.mp4");
+
+		app.sendBroadcast(new Intent("net.yt.video.download.ProgressReceiver").putExtra("id", id).putExtra("progress", 50));
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(row, 0, id);
+		AlertDialog running = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] { "Stop download and Delete", "Close" }, shadowOf(running).getItems());
+		shadowOf(running).clickOnItem(0);
+		assertEquals(List.of(), rows());
+	}
+
+	@Test
 	public void linkFinderGives720pThen360pDecodedAndNothingElse() throws Exception
 	{
 		hold("mixed", "Mixed", "43.webm", "18.mp4", "5.flv", "22.mp4");
