@@ -66,6 +66,9 @@ public class DownloadsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // Unregistering a receiver that was never registered throws IllegalArgumentException,
         // hence the flag.
@@ -282,12 +285,18 @@ public class DownloadsActivity extends BaseActivity {
         VideoDatabase database = new VideoDatabase(this);
         database.open();
 
+        // Closed once the list no longer shows it.
+        Cursor previous = cursor;
         cursor = database.queryAll();
         // A null or empty result shows the no-results view.
         if (cursor == null || cursor.getCount() == 0) {
             TextView noresultsView = (TextView) findViewById(AppResources.Id.downloads_noresults);
             if (noresultsView != null) {
                 noresultsView.setVisibility(View.VISIBLE);
+            }
+            // The rows of the last load are gone too.
+            if (listView != null) {
+                listView.setAdapter(null);
             }
         } else {
             TextView noresultsView = (TextView) findViewById(AppResources.Id.downloads_noresults);
@@ -401,6 +410,9 @@ public class DownloadsActivity extends BaseActivity {
                     listView.setSelection(scrollPosition);
                 }
             }
+        }
+        if (previous != null) {
+            previous.close();
         }
         try {
             // Close failures are only logged.

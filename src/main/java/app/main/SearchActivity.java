@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -50,7 +51,7 @@ public class SearchActivity extends BaseActivity {
         wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setSaveFormData(true);
         wv.setScrollbarFadingEnabled(false);
         settings.setBuiltInZoomControls(false);
@@ -83,10 +84,11 @@ public class SearchActivity extends BaseActivity {
                 	ArrayList<String> urls = new ArrayList<String>();
 
 					try {
-						// If finding the links fails, downloads keeps its previous list.
+						// If finding the links fails, no links are offered.
 						downloads = linkFinder.findLinks(url);
 					} catch (Exception e) {
 						e.printStackTrace();
+						downloads = new DownloadLinkList();
 					}
 
 					for (DownloadLink link : downloads) {
@@ -114,7 +116,13 @@ public class SearchActivity extends BaseActivity {
 
 					Log.d("has", String.valueOf(downloads.size()));
 
-					findingLinksProgress.dismiss();
+					// Posted after ShowProgressRunnable, so the dialog it made is the one dismissed.
+					act.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							findingLinksProgress.dismiss();
+						}
+					});
 					showFormatChooser(downloads);
 
 						}
@@ -141,13 +149,13 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Returns the 11 characters after the first "v=". For example, "watch?v=abcdefghijkXYZ" gives
-     * "abcdefghijk". A null URL, or one without "v=", gives null.
+     * "abcdefghijk". A null URL, or one without 11 characters after "v=", gives null.
      */
     public static String extractVideoId(String url) {
 		if (url == null)
 			return null;
 		int index = url.indexOf("v=");
-		if (index == -1)
+		if (index == -1 || url.length() < index + 13)
 			return null;
 		String id = url.substring(index + 2, index + 13);
 		return id;
@@ -159,7 +167,7 @@ public class SearchActivity extends BaseActivity {
 	public static String fetchTitle(String url) {
 		try {
 			if (url != null) {
-				URL embededURL = new URL("http://www.youtube.com/oembed?url=" + url + "&format=json");
+				URL embededURL = new URL("http://www.youtube.com/oembed?url=" + URLEncoder.encode(url, "UTF-8") + "&format=json");
 				return new JSONObject(HttpUtils.readContent(embededURL)).getString("title");
 			}
 		} catch (Exception e) {

@@ -120,7 +120,8 @@ public class ViewCompat {
         }
 
         public float getAlpha(View view) {
-            return 0f;
+            // Views are opaque below API 11.
+            return 1f;
         }
 
         public int getMinimumWidth(View view) {

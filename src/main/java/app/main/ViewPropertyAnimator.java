@@ -180,7 +180,12 @@ public class ViewPropertyAnimator
 
 			public void run()
 			{
-				finish(animator, viewRef.get());
+				// The view may have been collected since the post.
+				View view = viewRef.get();
+				if (view != null)
+				{
+					finish(animator, view);
+				}
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class SearchAndDownloadsTest
 		return c.setup();
 	}
 
-	/** Idles the main looper without pause (the link search needs its dialog soon) until done. */
+	/** Idles the main looper until done. */
 	static void idleUntil(BooleanSupplier done)
 	{
 		long end = System.nanoTime() + 10_000_000_000L;
@@ -168,23 +168,26 @@ public class SearchAndDownloadsTest
 		return rows;
 	}
 
-	/** Presses Download and idles until the format chooser shows. */
-	AlertDialog chooser(SearchActivity s)
+	/** Presses Download, lets the link search end before its spinner is shown, then runs the posts. */
+	AlertDialog chooser(SearchActivity s) throws InterruptedException
 	{
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		s.findViewById(AppResources.Id.download_button).performClick();
-		idleUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d != before && !(d instanceof ProgressDialog);
-		});
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(SearchActivity.class.getName()))
+				t.join(10_000);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d != before && !(d instanceof ProgressDialog));
 		assertFalse(s.findingLinksProgress.isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return d;
 	}
 
 	@Test
 	public void downloadOffersBothMp4sAndSavesTheChosenOneUnderAFreeName() throws Exception
 	{
 		SearchActivity s = child(SearchActivity.class).get();
+		assertFalse(s.webview.getSettings().getSavePassword());
 		s.webview.loadUrl(WATCH + ID);
 		for (String name : new String[] { "Clip One - Mp4 - 720p.mp4", "Clip One - Mp4 - 720p1.mp4" })
 		{
@@ -202,6 +205,9 @@ public class SearchAndDownloadsTest
 				assertTrue(p.toString(), p.get(i) > p.get(i - 1));
 		}
 		assertEquals(List.of("1 Clip One - Mp4 - 720p.mp4", "1 Clip One - Mp4 - 720p1.mp4"), rows());
+		// A search that fails offers none of the last video's links.
+		s.webview.loadUrl(WATCH + "nosuchvideo");
+		assertArrayEquals(new CharSequence[] { "Cancel" }, shadowOf(chooser(s)).getItems());
 	}
 
 	@Test
@@ -221,6 +227,7 @@ public class SearchAndDownloadsTest
 	{
 		SearchActivity s = child(SearchActivity.class).get();
 		View play = s.findViewById(AppResources.Id.play_button);
+		s.webview.loadUrl(WATCH + "abc");
 		play.performClick();
 		assertEquals("To Play a video, first go to a video page, then press this button.",
 				ShadowToast.getTextOfLatestToast());
@@ -332,6 +339,7 @@ public class SearchAndDownloadsTest
 		assertArrayEquals(new CharSequence[] { "Stop download and Delete", "Close" }, shadowOf(running).getItems());
 		shadowOf(running).clickOnItem(0);
 		assertEquals(List.of(), rows());
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test
