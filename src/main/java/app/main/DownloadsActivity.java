@@ -59,7 +59,7 @@ public class DownloadsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.downloads_layout);
+        setContentView(R.layout.downloads_layout);
 
     }
 
@@ -129,11 +129,11 @@ public class DownloadsActivity extends BaseActivity {
                 showFailureBar(result);
             else if (progress >= 0 && progress < 100) {
                 showProgressBar(result);
-                ProgressBar bar = (ProgressBar) result.findViewById(AppResources.Id.downloads_result_progressbar);
+                ProgressBar bar = (ProgressBar) result.findViewById(R.id.downloads_result_progressbar);
                 if (bar != null) {
                     bar.setProgress(progress);
                 }
-                TextView percent = (TextView) result.findViewById(AppResources.Id.downloads_result_progressbar_percent);
+                TextView percent = (TextView) result.findViewById(R.id.downloads_result_progressbar_percent);
                 if (percent != null) {
                     // Progress 42 shows " (42%): ".
                     percent.setText(" (" + progress + "%): ");
@@ -141,7 +141,7 @@ public class DownloadsActivity extends BaseActivity {
             } else {
                 showSuccessBar(result);
                 if (fileName != null) {
-                    TextView name = (TextView) result.findViewById(AppResources.Id.downloads_result_file_name);
+                    TextView name = (TextView) result.findViewById(R.id.downloads_result_file_name);
                     name.setText(fileName);
                 }
             }
@@ -152,17 +152,17 @@ public class DownloadsActivity extends BaseActivity {
      * Flipper children must stay in this order: 0 progress, 1 success, 2 failure.
      */
     public void showProgressBar(View result) {
-        ViewFlipper view = (ViewFlipper) result.findViewById(AppResources.Id.downloads_result_flipper);
+        ViewFlipper view = (ViewFlipper) result.findViewById(R.id.downloads_result_flipper);
         view.setDisplayedChild(0);
     }
 
     public void showSuccessBar(View result) {
-        ViewFlipper view = (ViewFlipper) result.findViewById(AppResources.Id.downloads_result_flipper);
+        ViewFlipper view = (ViewFlipper) result.findViewById(R.id.downloads_result_flipper);
         view.setDisplayedChild(1);
     }
 
     public void showFailureBar(View result) {
-        ViewFlipper view = (ViewFlipper) result.findViewById(AppResources.Id.downloads_result_flipper);
+        ViewFlipper view = (ViewFlipper) result.findViewById(R.id.downloads_result_flipper);
         view.setDisplayedChild(2);
     }
 
@@ -210,7 +210,7 @@ public class DownloadsActivity extends BaseActivity {
             if (view != null && id != null) {
                 String fileName = fileNamesById.get(id);
                 if (fileName != null) {
-                    TextView name = (TextView) view.findViewById(AppResources.Id.downloads_result_file_name);
+                    TextView name = (TextView) view.findViewById(R.id.downloads_result_file_name);
                     name.setText(fileName);
                 }
             }
@@ -220,7 +220,7 @@ public class DownloadsActivity extends BaseActivity {
                 int progress = progressById.get(id);
                 updateProgress(view, progress, null);
             } else {
-                TextView status = (TextView) view.findViewById(AppResources.Id.downloads_result_status);
+                TextView status = (TextView) view.findViewById(R.id.downloads_result_status);
                 // Status codes 0, 1 and 2 are cached as progress 0, 100 and -1; other codes leave
                 // the flipper and the cache unchanged.
                 int value = Integer.parseInt(status.getText().toString());
@@ -246,7 +246,7 @@ public class DownloadsActivity extends BaseActivity {
      */
     static Long readIdFromView(View view) {
         if (view != null) {
-            TextView idView = (TextView) view.findViewById(AppResources.Id.downloads_result_id);
+            TextView idView = (TextView) view.findViewById(R.id.downloads_result_id);
             if (idView != null) {
                 try {
                     return new Long(idView.getText().toString());
@@ -264,11 +264,11 @@ public class DownloadsActivity extends BaseActivity {
     public final VideoDownload buildDownloadItem(View view) {
         return new VideoDownload(
                 getApplicationContext(),
-                new Long(((TextView) view.findViewById(AppResources.Id.downloads_result_id)).getText().toString()),
-                ((TextView) view.findViewById(AppResources.Id.downloads_result_video_title)).getText().toString(),
-                ((TextView) view.findViewById(AppResources.Id.downloads_result_video_format)).getText().toString(),
-                ((TextView) view.findViewById(AppResources.Id.downloads_result_download_url)).getText().toString(),
-                ((TextView) view.findViewById(AppResources.Id.downloads_result_file_name)).getText().toString()
+                new Long(((TextView) view.findViewById(R.id.downloads_result_id)).getText().toString()),
+                ((TextView) view.findViewById(R.id.downloads_result_video_title)).getText().toString(),
+                ((TextView) view.findViewById(R.id.downloads_result_video_format)).getText().toString(),
+                ((TextView) view.findViewById(R.id.downloads_result_download_url)).getText().toString(),
+                ((TextView) view.findViewById(R.id.downloads_result_file_name)).getText().toString()
         );
     }
 
@@ -290,7 +290,7 @@ public class DownloadsActivity extends BaseActivity {
         cursor = database.queryAll();
         // A null or empty result shows the no-results view.
         if (cursor == null || cursor.getCount() == 0) {
-            TextView noresultsView = (TextView) findViewById(AppResources.Id.downloads_noresults);
+            TextView noresultsView = (TextView) findViewById(R.id.downloads_noresults);
             if (noresultsView != null) {
                 noresultsView.setVisibility(View.VISIBLE);
             }
@@ -299,7 +299,7 @@ public class DownloadsActivity extends BaseActivity {
                 listView.setAdapter(null);
             }
         } else {
-            TextView noresultsView = (TextView) findViewById(AppResources.Id.downloads_noresults);
+            TextView noresultsView = (TextView) findViewById(R.id.downloads_noresults);
             if (noresultsView != null) {
                 noresultsView.setVisibility(View.GONE);
             }
@@ -314,19 +314,19 @@ public class DownloadsActivity extends BaseActivity {
                     "_id"};
 
             int[] fields = new int[]{
-                    AppResources.Id.downloads_result_video_title,
-                    AppResources.Id.downloads_result_video_format,
-                    AppResources.Id.downloads_result_download_url,
-                    AppResources.Id.downloads_result_file_name,
-                    AppResources.Id.downloads_result_status,
-                    AppResources.Id.downloads_result_id
+                    R.id.downloads_result_video_title,
+                    R.id.downloads_result_video_format,
+                    R.id.downloads_result_download_url,
+                    R.id.downloads_result_file_name,
+                    R.id.downloads_result_status,
+                    R.id.downloads_result_id
             };
             adapter = new ResultsAdapter(
                     this,
-                    AppResources.Layout.downloads_result,
+                    R.layout.downloads_result,
                     cursor, columns, fields
             );
-            listView = (ListView) findViewById(AppResources.Id.downloads_results);
+            listView = (ListView) findViewById(R.id.downloads_results);
             if (listView != null) {
                 listView.setAdapter(adapter);
 

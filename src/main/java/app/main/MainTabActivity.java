@@ -37,7 +37,7 @@ public class MainTabActivity extends TabActivity
 		StartAppAd.showSplash(this, savedInstanceState);
 
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutIds.tab_main);
+		setContentView(R.layout.tab_main);
 
 		Resources res = getResources();
 		tabHost = getTabHost(); // The activity TabHost
@@ -63,7 +63,7 @@ public class MainTabActivity extends TabActivity
 		TabHost.TabSpec searchTab = tabHost
 				.newTabSpec("search")
 				.setIndicator("Search",
-						res.getDrawable(AppResources.DrawableIds.ic_tab_search))
+						res.getDrawable(R.drawable.ic_tab_search))
 				.setContent(searchActivity);
 		tabHost.addTab(searchTab);
 
@@ -73,7 +73,7 @@ public class MainTabActivity extends TabActivity
 				.newTabSpec("downloads")
 				.setIndicator(
 						"Downloads",
-						res.getDrawable(AppResources.DrawableIds.ic_tab_downloads))
+						res.getDrawable(R.drawable.ic_tab_downloads))
 				.setContent(downloadsActivity);
 		tabHost.addTab(downloadsTab);
 
@@ -82,7 +82,7 @@ public class MainTabActivity extends TabActivity
 		TabHost.TabSpec moreAppsTab = tabHost
 				.newTabSpec("coolgame")
 				.setIndicator("More Apps",
-						res.getDrawable(AppResources.DrawableIds.ic_action_star_10))
+						res.getDrawable(R.drawable.ic_action_star_10))
 				.setContent(moreAppsActivity);
 
 		tabHost.addTab(moreAppsTab);

@@ -26,7 +26,7 @@ public class MenuPopupHelper implements AdapterView.OnItemClickListener,
     PopupWindow.OnDismissListener,
     MenuPresenter {
 
-	final static int ITEM_LAYOUT = LibResources.Layout.abc_popup_menu_item_layout;
+	final static int ITEM_LAYOUT = R.layout.abc_popup_menu_item_layout;
 
 	public int dropDownGravity = 0;
 
@@ -164,7 +164,7 @@ public class MenuPopupHelper implements AdapterView.OnItemClickListener,
 		// The width cap is half the screen width or the configured dialog width, whichever is
 		// larger. A 1080-pixel screen with a 320-pixel dimension gives 540.
 		this.maxWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2,
-				resources.getDimensionPixelSize(LibResources.Dimen.abc_config_prefDialogWidth));
+				resources.getDimensionPixelSize(R.dimen.abc_config_prefDialogWidth));
 
 		this.anchorView = anchorView;
 
@@ -175,7 +175,7 @@ public class MenuPopupHelper implements AdapterView.OnItemClickListener,
 	}
 
 	private MenuPopupHelper(Context context, SubMenuBuilder subMenu, View anchorView) {
-		this(context, subMenu, anchorView, false, LibResources.Attr.popupMenuStyle);
+		this(context, subMenu, anchorView, false, android.R.attr.popupMenuStyle);
 	}
 
 	public final boolean show() {

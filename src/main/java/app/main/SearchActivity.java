@@ -39,12 +39,12 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.search_layout);
+        setContentView(R.layout.search_layout);
 
         appContext = getApplicationContext();
 
         // setup webView
-        WebView wv = (WebView) findViewById(AppResources.Id.search_webview);
+        WebView wv = (WebView) findViewById(R.id.search_webview);
         wv.setWebChromeClient(new WebChromeClient());
         wv.setWebViewClient(new WebViewClient());
         WebSettings settings = wv.getSettings();
@@ -62,7 +62,7 @@ public class SearchActivity extends BaseActivity {
 		act = this;
 		downloads = new DownloadLinkList();
 		linkFinder = new VideoLinkFinder();
-        ((Button) findViewById(AppResources.Id.download_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.download_button)).setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
 
@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity {
 				}
         	}
 		});
-        ((Button) findViewById(AppResources.Id.play_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.play_button)).setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
         		String id = extractVideoId(webview.getUrl());

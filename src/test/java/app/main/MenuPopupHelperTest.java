@@ -37,7 +37,7 @@ public class MenuPopupHelperTest
 		Button anchor = new Button(activity);
 		activity.setContentView(anchor);
 		shadowOf(Looper.getMainLooper()).idle();
-		helper = new MenuPopupHelper(activity, menu, anchor, false, LibResources.Attr.popupMenuStyle);
+		helper = new MenuPopupHelper(activity, menu, anchor, false, android.R.attr.popupMenuStyle);
 		helper.callback = new MenuPresenter.Callback() {
 			public void onCloseMenu(MenuBuilder m, boolean all)
 			{

@@ -172,7 +172,7 @@ public class SearchAndDownloadsTest
 	AlertDialog chooser(SearchActivity s) throws InterruptedException
 	{
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		s.findViewById(AppResources.Id.download_button).performClick();
+		s.findViewById(R.id.download_button).performClick();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (t.getClass().getName().startsWith(SearchActivity.class.getName()))
 				t.join(10_000);
@@ -214,7 +214,7 @@ public class SearchAndDownloadsTest
 	public void downloadOffAVideoPageOnlyAsksForOne() throws Exception
 	{
 		SearchActivity s = child(SearchActivity.class).get();
-		s.findViewById(AppResources.Id.download_button).performClick();
+		s.findViewById(R.id.download_button).performClick();
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("To Download a video, first go to a video page, then press this button.",
@@ -226,7 +226,7 @@ public class SearchAndDownloadsTest
 	public void playOpensTheWatchAddressOnAVideoPageOnly()
 	{
 		SearchActivity s = child(SearchActivity.class).get();
-		View play = s.findViewById(AppResources.Id.play_button);
+		View play = s.findViewById(R.id.play_button);
 		s.webview.loadUrl(WATCH + "abc");
 		play.performClick();
 		assertEquals("To Play a video, first go to a video page, then press this button.",
@@ -273,7 +273,7 @@ public class SearchAndDownloadsTest
 
 	static int shown(View row)
 	{
-		return ((ViewFlipper) row.findViewById(AppResources.Id.downloads_result_flipper)).getDisplayedChild();
+		return ((ViewFlipper) row.findViewById(R.id.downloads_result_flipper)).getDisplayedChild();
 	}
 
 	@Test
@@ -281,16 +281,16 @@ public class SearchAndDownloadsTest
 	{
 		ActivityController<DownloadsActivity> c = child(DownloadsActivity.class);
 		DownloadsActivity d = c.get();
-		assertEquals(View.VISIBLE, d.findViewById(AppResources.Id.downloads_noresults).getVisibility());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.downloads_noresults).getVisibility());
 		download(new VideoDownload(app, null, "Clip One", "Mp4 - 360p", PLAYBACK + ID + "&itag=18", null));
 		download(new VideoDownload(app, null, "Late", "Mp4 - 720p", PLAYBACK + "late&itag=22", null));
 		hold("late", "Late", "22.mp4");
 		c.pause().resume();
-		ListView list = d.findViewById(AppResources.Id.downloads_results);
+		ListView list = d.findViewById(R.id.downloads_results);
 		shadowOf(list).populateItems();
 		View done = shadowOf(list).findItemContainingText("Clip One");
 		View failed = shadowOf(list).findItemContainingText("Late");
-		assertEquals(View.GONE, d.findViewById(AppResources.Id.downloads_noresults).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.downloads_noresults).getVisibility());
 		assertEquals(1, shown(done));
 		assertEquals(2, shown(failed));
 
@@ -322,7 +322,7 @@ public class SearchAndDownloadsTest
 		long id = db.insert("Clip One", "Mp4 - 720p", PLAYBACK + ID + "&itag=22");
 		db.helper.close();
 		DownloadsActivity d = child(DownloadsActivity.class).get();
-		ListView list = d.findViewById(AppResources.Id.downloads_results);
+		ListView list = d.findViewById(R.id.downloads_results);
 		shadowOf(list).populateItems();
 		View row = list.getChildAt(0);
 		list.performItemClick(row, 0, id);
