@@ -40,7 +40,7 @@ public final class CompassSensorListener implements SensorEventListener
 		this.valueText = valueText;
 	}
 
-	public final void onAccuracyChanged(Sensor paramSensor, int paramInt)
+	public final void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
 	}
 
@@ -50,12 +50,11 @@ public final class CompassSensorListener implements SensorEventListener
 		{
 			// This is the field magnitude sqrt(x²+y²+z²), negated. For example, (30, 40, 0) gives
 			// -50, which is shown as "50 µTesla" and rotates the image to -50°.
-			float tmp = FloatMath.sqrt((float) (Math.pow(
+			float degrees = FloatMath.sqrt((float) (Math.pow(
 					event.values[SensorManager.DATA_X], 2)
 					+ Math.pow(event.values[SensorManager.DATA_Y], 2) + Math
 					.pow(event.values[SensorManager.DATA_Z], 2))) * -1;
-			float degrees = tmp;
-			System.out.println(tmp);
+			System.out.println(degrees);
 			// The "#" pattern rounds to a whole number, so 49.6 is shown as 50.
 			DecimalFormat df = new DecimalFormat("#");
 			this.valueText.setText(df.format(Math.abs(degrees)) + " \u00b5Tesla");

@@ -45,7 +45,7 @@ public class MainTabActivity extends TabActivity
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener()
 		{
 
-			public void onTabChanged(String arg0)
+			public void onTabChanged(String tabId)
 			{
 
 				// Hides the keyboard on every tab switch so it does not stay open over the next

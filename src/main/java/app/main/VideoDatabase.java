@@ -31,11 +31,11 @@ public final class VideoDatabase
 			this.helper = new VideoDbHelper(this.context);
 			this.database = this.helper.getWritableDatabase();
 		}
-		catch (SQLException localSQLException)
+		catch (SQLException e)
 		{
 			// On failure this returns null rather than this, so callers must check the result
 			// before chaining.
-			Log.e("open", localSQLException.getMessage());
+			Log.e("open", e.getMessage());
 			return null;
 		}
 		return this;
@@ -57,7 +57,7 @@ public final class VideoDatabase
 			values.put("download_url", downloadUrl);
 			return this.database.insert("videos", null, values);
 		}
-		catch (SQLException localSQLException)
+		catch (SQLException e)
 		{
 		}
 		return -1L;
@@ -69,18 +69,18 @@ public final class VideoDatabase
 	 */
 	public final Cursor queryAll()
 	{
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try
 		{
 			String columns[] =
 			{ "_id", "video_title", "video_format", "download_url", "file_name",
 					"status" };
 			String orderBy = "date_added DESC";
-			localCursor = this.database.query("videos", columns, null, null,
+			cursor = this.database.query("videos", columns, null, null,
 					null, null, orderBy);
-			return localCursor;
+			return cursor;
 		}
-		catch (SQLException localSQLException)
+		catch (SQLException e)
 		{
 		}
 		return null;
@@ -88,37 +88,37 @@ public final class VideoDatabase
 
 	static final class VideoDbHelper extends SQLiteOpenHelper
 	{
-		VideoDbHelper(Context paramContext)
+		VideoDbHelper(Context context)
 		{
 			// Raising this version number runs onUpgrade on existing installs.
-			super(paramContext, "videos_downloader_ink_db", null, 3);
+			super(context, "videos_downloader_ink_db", null, 3);
 		}
 
-		public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+		public final void onCreate(SQLiteDatabase db)
 		{
 			try
 			{
 				// queryAll() sorts on date_added, which depends on its CURRENT_TIMESTAMP default
 				// because insert() never sets it.
-				paramSQLiteDatabase
+				db
 						.execSQL("CREATE TABLE videos ( _id INTEGER PRIMARY KEY AUTOINCREMENT, video_title TEXT, video_format TEXT, download_url TEXT, file_name TEXT, status INTEGER DEFAULT 0, date_added TIMESTAMP DEFAULT CURRENT_TIMESTAMP);");
 				return;
 			}
-			catch (SQLException localSQLException)
+			catch (SQLException e)
 			{
 				// The error is only logged, so a failed create leaves the database without a
 				// videos table.
-				Log.e("onCreate", localSQLException.getMessage());
+				Log.e("onCreate", e.getMessage());
 				return;
 			}
 		}
 
-		public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-				int paramInt1, int paramInt2)
+		public final void onUpgrade(SQLiteDatabase db,
+				int oldVersion, int newVersion)
 		{
 			// Upgrading drops the table and recreates it, so every stored row is lost.
-			paramSQLiteDatabase.execSQL("drop table if exists videos");
-			onCreate(paramSQLiteDatabase);
+			db.execSQL("drop table if exists videos");
+			onCreate(db);
 		}
 	}
 }

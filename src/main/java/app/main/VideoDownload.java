@@ -29,13 +29,13 @@ public final class VideoDownload {
 	public String url;
 	public String fileName;
 
-	public VideoDownload(Context c, Long id, String t, String f, String u, String fn) {
-		context = c;
+	public VideoDownload(Context context, Long id, String title, String format, String url, String fileName) {
+		this.context = context;
 		this.id = id;
-		title = t;
-		format = f;
-		url = u;
-		fileName = fn;
+		this.title = title;
+		this.format = format;
+		this.url = url;
+		this.fileName = fileName;
 	}
 
 	public static int STATUS_QUEUED = 0;
