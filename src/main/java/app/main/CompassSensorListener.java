@@ -32,7 +32,7 @@ public final class CompassSensorListener implements SensorEventListener
 	{
 		this.context = compassActivity;
 		this.sensorManager = (SensorManager) compassActivity
-				.getSystemService("sensor");
+				.getSystemService(Context.SENSOR_SERVICE);
 		this.magneticSensor = this.sensorManager
 				.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		this.currentAzimuth = azimuth;

@@ -225,13 +225,13 @@ public class DownloadsActivity extends BaseActivity {
                 // the flipper and the cache unchanged.
                 int value = Integer.parseInt(status.getText().toString());
 
-                if (value == 0) {
+                if (value == VideoDownload.STATUS_QUEUED) {
                     showProgressBar(view);
                     progressById.put(new Long(id), new Integer(0));
-                } else if (value == 1) {
+                } else if (value == VideoDownload.STATUS_COMPLETE) {
                     showSuccessBar(view);
                     progressById.put(new Long(id), new Integer(100));
-                } else if (value == 2) {
+                } else if (value == VideoDownload.STATUS_FAILED) {
                     showFailureBar(view);
                     progressById.put(new Long(id), new Integer(-1));
                 }

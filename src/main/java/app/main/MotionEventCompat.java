@@ -14,7 +14,7 @@ public class MotionEventCompat {
      */
     public static int getActionMasked(MotionEvent event) {
         // Keeps the low byte, the action code, dropping pointer index bits; 0x0105 gives 0x05.
-        return event.getAction() & 0xff;
+        return event.getAction() & MotionEvent.ACTION_MASK;
     }
 
     /**

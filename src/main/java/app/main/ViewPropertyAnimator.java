@@ -263,7 +263,7 @@ public class ViewPropertyAnimator
 				// onAnimationEnd restores it and sets it back to -1.
 				if (animator.pendingLayerType >= 0)
 				{
-					ViewCompat.setLayerType(view, 2, null);
+					ViewCompat.setLayerType(view, View.LAYER_TYPE_HARDWARE, null);
 				}
 				if (animator.startAction != null)
 				{
