@@ -16,29 +16,29 @@ public class ViewPropertyAnimator
 
 	interface AnimatorImpl
 	{
-		void translationX(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, float paramFloat);
+		void translationX(ViewPropertyAnimator animator,
+				View view, float value);
 
-		void setListener(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, ViewAnimationListener paramViewAnimationListener);
+		void setListener(ViewPropertyAnimator animator,
+				View view, ViewAnimationListener listener);
 
-		void cancel(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView);
+		void cancel(ViewPropertyAnimator animator,
+				View view);
 
-		void start(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView);
+		void start(ViewPropertyAnimator animator,
+				View view);
 
-		void translationY(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, float paramFloat);
+		void translationY(ViewPropertyAnimator animator,
+				View view, float value);
 
-		void rotation(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, float paramFloat);
+		void rotation(ViewPropertyAnimator animator,
+				View view, float value);
 
-		void setDuration(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, long paramLong);
+		void setDuration(ViewPropertyAnimator animator,
+				View view, long duration);
 
-		void setInterpolator(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, Interpolator paramInterpolator);
+		void setInterpolator(ViewPropertyAnimator animator,
+				View view, Interpolator interpolator);
 	}
 
 	/**
@@ -55,30 +55,30 @@ public class ViewPropertyAnimator
 		/**
 		 * Duration is ignored here because the work completes on the next message.
 		 */
-		public void setDuration(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, long paramLong)
+		public void setDuration(ViewPropertyAnimator animator,
+				View view, long duration)
 		{
 		}
 
 		public void translationX(ViewPropertyAnimator animator, View view,
-				float paramFloat)
+				float value)
 		{
 			post(animator, view);
 		}
 
 		public void translationY(ViewPropertyAnimator animator, View view,
-				float paramFloat)
+				float value)
 		{
 			post(animator, view);
 		}
 
 		public void setInterpolator(ViewPropertyAnimator animator, View view,
-				Interpolator paramInterpolator)
+				Interpolator interpolator)
 		{
 		}
 
 		public void rotation(ViewPropertyAnimator animator, View view,
-				float ammount)
+				float value)
 		{
 			post(animator, view);
 		}
@@ -94,51 +94,51 @@ public class ViewPropertyAnimator
 			finish(animator, view);
 		}
 
-		public void setListener(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, ViewAnimationListener paramViewAnimationListener)
+		public void setListener(ViewPropertyAnimator animator,
+				View view, ViewAnimationListener listener)
 		{
 			// The listener is stored as a view tag. finish() and ListenerWrapper read it back
 			// under this same key, so all three must match.
-			paramView.setTag(2113929216, paramViewAnimationListener);
+			view.setTag(2113929216, listener);
 		}
 
 		private void finish(ViewPropertyAnimator animator, View animatedView)
 		{
-			Object localObject = animatedView.getTag(2113929216);
-			ViewAnimationListener localViewAnimationListener = null;
-			if ((localObject instanceof ViewAnimationListener))
+			Object tag = animatedView.getTag(2113929216);
+			ViewAnimationListener listener = null;
+			if ((tag instanceof ViewAnimationListener))
 			{
-				localViewAnimationListener = (ViewAnimationListener) localObject;
+				listener = (ViewAnimationListener) tag;
 			}
 			// Actions run in this order: start action, listener start, listener end, end action.
-			Runnable runnable = animator.startAction;
-			Runnable localRunnable2 = animator.endAction;
-			if (runnable != null)
+			Runnable startAction = animator.startAction;
+			Runnable endAction = animator.endAction;
+			if (startAction != null)
 			{
-				runnable.run();
+				startAction.run();
 			}
-			if (localViewAnimationListener != null)
+			if (listener != null)
 			{
-				localViewAnimationListener.onAnimationStart(animatedView);
-				localViewAnimationListener.onAnimationEnd(animatedView);
+				listener.onAnimationStart(animatedView);
+				listener.onAnimationEnd(animatedView);
 			}
-			if (localRunnable2 != null)
+			if (endAction != null)
 			{
-				localRunnable2.run();
+				endAction.run();
 			}
 			// Dropping the entry makes the next call create a fresh runnable.
 			if (pendingRunnables != null)
 				pendingRunnables.remove(animatedView);
 		}
 
-		private void cancelRunnable(View paramView)
+		private void cancelRunnable(View view)
 		{
 			if (pendingRunnables != null)
 			{
-				Runnable localRunnable = pendingRunnables.get(paramView);
-				if (localRunnable != null)
+				Runnable runnable = pendingRunnables.get(view);
+				if (runnable != null)
 				{
-					paramView.removeCallbacks(localRunnable);
+					view.removeCallbacks(runnable);
 				}
 			}
 		}
@@ -149,22 +149,22 @@ public class ViewPropertyAnimator
 		 */
 		private void post(ViewPropertyAnimator animator, View view)
 		{
-			Runnable localRunnable = null;
+			Runnable runnable = null;
 			if (this.pendingRunnables != null)
 			{
-				localRunnable = pendingRunnables.get(view);
+				runnable = pendingRunnables.get(view);
 			}
-			if (localRunnable == null)
+			if (runnable == null)
 			{
-				localRunnable = new PostRunnable(animator, view);
+				runnable = new PostRunnable(animator, view);
 				if (pendingRunnables == null)
 				{
 					pendingRunnables = new WeakHashMap<View, Runnable>();
 				}
-				pendingRunnables.put(view, localRunnable);
+				pendingRunnables.put(view, runnable);
 			}
-			view.removeCallbacks(localRunnable);
-			view.post(localRunnable);
+			view.removeCallbacks(runnable);
+			view.post(runnable);
 		}
 
 		class PostRunnable implements Runnable
@@ -204,27 +204,27 @@ public class ViewPropertyAnimator
 		}
 
 		public void translationX(ViewPropertyAnimator animator, View view,
-				float ammount)
+				float value)
 		{
-			ViewPropertySetter.setTranslationX(view, ammount);
+			ViewPropertySetter.setTranslationX(view, value);
 		}
 
 		public void translationY(ViewPropertyAnimator animator, View view,
-				float ammount)
+				float value)
 		{
-			ViewPropertySetter.setTranslationY(view, ammount);
+			ViewPropertySetter.setTranslationY(view, value);
 		}
 
 		public void setInterpolator(ViewPropertyAnimator animator, View view,
-				Interpolator param)
+				Interpolator interpolator)
 		{
-			ViewPropertySetter.setInterpolator(view, param);
+			ViewPropertySetter.setInterpolator(view, interpolator);
 		}
 
 		public void rotation(ViewPropertyAnimator animator, View view,
-				float paramFloat)
+				float value)
 		{
-			ViewPropertySetter.setRotation(view, paramFloat);
+			ViewPropertySetter.setRotation(view, value);
 		}
 
 		public void start(ViewPropertyAnimator animator, View view)
@@ -237,15 +237,15 @@ public class ViewPropertyAnimator
 			ViewPropertySetter.cancel(view);
 		}
 
-		public void setListener(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, ViewAnimationListener paramViewAnimationListener)
+		public void setListener(ViewPropertyAnimator animator,
+				View view, ViewAnimationListener listener)
 		{
 			// The tag keeps the caller's listener, while the wrapper adds the start and end
 			// actions and the layer switch around it.
-			paramView.setTag(2113929216, paramViewAnimationListener);
-			ViewPropertySetter.setListener(paramView,
+			view.setTag(2113929216, listener);
+			ViewPropertySetter.setListener(view,
 					new ViewPropertyAnimator.Api14Impl.ListenerWrapper(
-							paramViewPropertyAnimator));
+							animator));
 		}
 
 		static class ListenerWrapper implements ViewAnimationListener
@@ -269,15 +269,15 @@ public class ViewPropertyAnimator
 				{
 					animator.startAction.run();
 				}
-				Object localObject = view.getTag(2113929216);
-				ViewAnimationListener localViewAnimationListener = null;
-				if ((localObject instanceof ViewAnimationListener))
+				Object tag = view.getTag(2113929216);
+				ViewAnimationListener listener = null;
+				if ((tag instanceof ViewAnimationListener))
 				{
-					localViewAnimationListener = (ViewAnimationListener) localObject;
+					listener = (ViewAnimationListener) tag;
 				}
-				if (localViewAnimationListener != null)
+				if (listener != null)
 				{
-					localViewAnimationListener.onAnimationStart(view);
+					listener.onAnimationStart(view);
 				}
 			}
 
@@ -293,29 +293,29 @@ public class ViewPropertyAnimator
 				{
 					animator.endAction.run();
 				}
-				Object localObject = view.getTag(2113929216);
-				ViewAnimationListener localViewAnimationListener = null;
-				if ((localObject instanceof ViewAnimationListener))
+				Object tag = view.getTag(2113929216);
+				ViewAnimationListener listener = null;
+				if ((tag instanceof ViewAnimationListener))
 				{
-					localViewAnimationListener = (ViewAnimationListener) localObject;
+					listener = (ViewAnimationListener) tag;
 				}
-				if (localViewAnimationListener != null)
+				if (listener != null)
 				{
-					localViewAnimationListener.onAnimationEnd(view);
+					listener.onAnimationEnd(view);
 				}
 			}
 
 			public void onAnimationCancel(View view)
 			{
-				Object localObject = view.getTag(2113929216);
-				ViewAnimationListener localViewAnimationListener = null;
-				if ((localObject instanceof ViewAnimationListener))
+				Object tag = view.getTag(2113929216);
+				ViewAnimationListener listener = null;
+				if ((tag instanceof ViewAnimationListener))
 				{
-					localViewAnimationListener = (ViewAnimationListener) localObject;
+					listener = (ViewAnimationListener) tag;
 				}
-				if (localViewAnimationListener != null)
+				if (listener != null)
 				{
-					localViewAnimationListener.onAnimationCancel(view);
+					listener.onAnimationCancel(view);
 				}
 			}
 		}
@@ -327,11 +327,11 @@ public class ViewPropertyAnimator
 	 */
 	static class Api16Impl extends ViewPropertyAnimator.Api14Impl
 	{
-		public void setListener(ViewPropertyAnimator paramViewPropertyAnimator,
-				View paramView, ViewAnimationListener paramViewAnimationListener)
+		public void setListener(ViewPropertyAnimator animator,
+				View view, ViewAnimationListener listener)
 		{
-			ViewListenerSetter.setListener(paramView,
-					paramViewAnimationListener);
+			ViewListenerSetter.setListener(view,
+					listener);
 		}
 	}
 
@@ -381,89 +381,89 @@ public class ViewPropertyAnimator
 		}
 	}
 
-	ViewPropertyAnimator(View paramView)
+	ViewPropertyAnimator(View view)
 	{
-		this.viewRef = new WeakReference<View>(paramView);
+		this.viewRef = new WeakReference<View>(view);
 	}
 
-	public ViewPropertyAnimator setDuration(long paramLong)
+	public ViewPropertyAnimator setDuration(long duration)
 	{
 		// Every setter does nothing once the view has been collected, but still returns this for
 		// chaining.
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.setDuration(this, localView, paramLong);
+			implementation.setDuration(this, view, duration);
 		}
 		return this;
 	}
 
-	public ViewPropertyAnimator translationX(float paramFloat)
+	public ViewPropertyAnimator translationX(float value)
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.translationX(this, localView, paramFloat);
+			implementation.translationX(this, view, value);
 		}
 		return this;
 	}
 
-	public ViewPropertyAnimator translationY(float paramFloat)
+	public ViewPropertyAnimator translationY(float value)
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.translationY(this, localView, paramFloat);
+			implementation.translationY(this, view, value);
 		}
 		return this;
 	}
 
-	public ViewPropertyAnimator setInterpolator(Interpolator paramInterpolator)
+	public ViewPropertyAnimator setInterpolator(Interpolator interpolator)
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.setInterpolator(this, localView, paramInterpolator);
+			implementation.setInterpolator(this, view, interpolator);
 		}
 		return this;
 	}
 
-	public ViewPropertyAnimator rotation(float paramFloat)
+	public ViewPropertyAnimator rotation(float value)
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.rotation(this, localView, paramFloat);
+			implementation.rotation(this, view, value);
 		}
 		return this;
 	}
 
 	public void start()
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.start(this, localView);
+			implementation.start(this, view);
 		}
 	}
 
 	public void cancel()
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.cancel(this, localView);
+			implementation.cancel(this, view);
 		}
 	}
 
 	public ViewPropertyAnimator setListener(
-			ViewAnimationListener paramViewAnimationListener)
+			ViewAnimationListener listener)
 	{
-		View localView = this.viewRef.get();
-		if (localView != null)
+		View view = this.viewRef.get();
+		if (view != null)
 		{
-			implementation.setListener(this, localView,
-					paramViewAnimationListener);
+			implementation.setListener(this, view,
+					listener);
 		}
 		return this;
 	}
