@@ -105,7 +105,7 @@ public class DownloadsActivity extends BaseActivity {
                 // Off-screen rows give null, which updateProgress ignores; the cached value is
                 // shown when getView draws the row.
                 View result = getChildAtPosition(listView, pos);
-                progressById.put(new Long(id), new Integer(progress));
+                progressById.put(id, progress);
                 updateProgress(result, progress, fileName);
             }
         }
@@ -346,8 +346,8 @@ public class DownloadsActivity extends BaseActivity {
                             // video viewer instead of a dialog.
                             if (value >= 100) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                File uri = VideoDownload.getDownloadDir();
-                                intent.setDataAndType(Uri.fromFile(new File(uri, download.fileName)), "video/*");
+                                File downloadDir = VideoDownload.getDownloadDir();
+                                intent.setDataAndType(Uri.fromFile(new File(downloadDir, download.fileName)), "video/*");
                                 startActivity(intent);
                                 return;
                             } else if (value == -1) {
@@ -390,8 +390,7 @@ public class DownloadsActivity extends BaseActivity {
 
                     public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position,
                                                    final long id) {
-                        VideoDownload info = buildDownloadItem(view);
-                        final VideoDownload download = info;
+                        final VideoDownload download = buildDownloadItem(view);
 
                         CharSequence actions[] = new CharSequence[]{
                                 "Delete video",

@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.Toast;
 
 import java.net.URL;
@@ -62,7 +61,7 @@ public class SearchActivity extends BaseActivity {
 		act = this;
 		downloads = new DownloadLinkList();
 		linkFinder = new VideoLinkFinder();
-        ((Button) findViewById(R.id.download_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.download_button).setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
 
@@ -132,7 +131,7 @@ public class SearchActivity extends BaseActivity {
 				}
         	}
 		});
-        ((Button) findViewById(R.id.play_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.play_button).setOnClickListener(new View.OnClickListener() {
         	@Override
 			public void onClick(View v) {
         		String id = extractVideoId(webview.getUrl());
@@ -157,8 +156,7 @@ public class SearchActivity extends BaseActivity {
 		int index = url.indexOf("v=");
 		if (index == -1 || url.length() < index + 13)
 			return null;
-		String id = url.substring(index + 2, index + 13);
-		return id;
+		return url.substring(index + 2, index + 13);
 	}
 
 	/**
@@ -167,8 +165,8 @@ public class SearchActivity extends BaseActivity {
 	public static String fetchTitle(String url) {
 		try {
 			if (url != null) {
-				URL embededURL = new URL("http://www.youtube.com/oembed?url=" + URLEncoder.encode(url, "UTF-8") + "&format=json");
-				return new JSONObject(HttpUtils.readContent(embededURL)).getString("title");
+				URL oembedUrl = new URL("http://www.youtube.com/oembed?url=" + URLEncoder.encode(url, "UTF-8") + "&format=json");
+				return new JSONObject(HttpUtils.readContent(oembedUrl)).getString("title");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
