@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
- * J13: a popup menu anchored to a button, its taps, its submenu and the menu key.
+ * A popup menu anchored to a button, its taps, its submenu and the menu key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPopupHelperTest
